@@ -36,7 +36,7 @@ public class MainActivityTest {
     }
 
     private static boolean dialogShowing() {
-        log("");
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog().isShowing();
     }
 

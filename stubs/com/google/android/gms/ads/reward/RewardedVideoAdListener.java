@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' rewarded video listener.
 package com.google.android.gms.ads.reward;
+
 public interface RewardedVideoAdListener {
     void onRewardedVideoAdLoaded();
     void onRewardedVideoAdOpened();
