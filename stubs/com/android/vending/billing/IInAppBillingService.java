@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class IInAppBillingService extends Binder {
-    public final Map<String, String> owned = new HashMap<>();
+    public final Map<String, String> owned = new HashMap<String, String>();
     private final Context mContext;
 
     public IInAppBillingService(Context context) {
@@ -38,7 +38,7 @@ public class IInAppBillingService extends Binder {
     }
 
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<String>();
         for (Map.Entry<String, String> e : owned.entrySet()) {
             list.add(new JSONObject(Map.of("productId", e.getKey(), "purchaseToken", e.getValue())).toString());
         }
