@@ -335,6 +335,7 @@ public class MainActivity extends UnityPlayerActivity {
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
             Log.e(TAG,"FailedToLoad");
             videoStatus = false;
+            tipsHandler.postDelayed(() -> loadRewardVideoAd(), 30000);
         }
 
         @Override
