@@ -335,7 +335,12 @@ public class MainActivity extends UnityPlayerActivity {
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
             Log.e(TAG,"FailedToLoad");
             videoStatus = false;
-            tipsHandler.postDelayed(() -> loadRewardVideoAd(), 30000);
+            tipsHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadRewardVideoAd();
+                }
+            }, 30000);
         }
 
         @Override

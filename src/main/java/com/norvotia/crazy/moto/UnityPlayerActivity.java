@@ -9,8 +9,6 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        UnityPlayer player = new UnityPlayer(this);
-        setContentView(player);
-        player.requestFocus();
+        setContentView(new UnityPlayer(this));
     }
 }
